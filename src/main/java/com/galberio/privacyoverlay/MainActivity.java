@@ -53,7 +53,12 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
         super.onCreate(savedInstanceState);
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        privacyReady();
+        PrivacyPolicyHelper privacyPolicyHelper = new PrivacyPolicyHelper(this);
+        if (privacyPolicyHelper.isAccepted()) {
+            privacyReady();
+        } else {
+            privacyPolicyHelper.showDialog();
+        }
     }
 
     public void privacyReady() {
@@ -367,6 +372,7 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
             }
             checkRunning();
             ShortcutHelper.setShortcut(this, OverlayService.IS_RUNNING);
+            OverlayTileService.triggerTileUpdate(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

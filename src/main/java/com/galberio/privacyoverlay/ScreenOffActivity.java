@@ -3,9 +3,9 @@ package com.galberio.privacyoverlay;
 import android.os.Bundle;
 import android.view.View;
 
-import d.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class ScreenOffActivity extends h_2 {
+public class ScreenOffActivity extends AppCompatActivity {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();

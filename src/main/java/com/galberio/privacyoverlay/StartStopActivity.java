@@ -61,6 +61,7 @@ public class StartStopActivity extends AppCompatActivity implements MyAdDialog.C
             ShortcutHelper.setShortcut(this, false);
             Logger.d("TAG", "SERVICE STOPPED");
         }
+        OverlayTileService.triggerTileUpdate(this);
         // Finishes in both branches, so the activity never stays visible.
         finish();
     }

@@ -1,0 +1,6 @@
+// Stand-in for the billing library (stubs/): no store service runs here. See BillingClient.
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}
