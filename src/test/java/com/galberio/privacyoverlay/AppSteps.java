@@ -57,10 +57,11 @@ final class AppSteps {
         prefs().edit().putLong(C.FIRST_LAUNCH_TIME_KEY, prefs().getLong(C.FIRST_LAUNCH_TIME_KEY, 0) - 8 * 24 * 3600 * 1000L).commit();
     }
 
-    /** Opens the app again after a first launch in which the policy was accepted. */
+    /** Opens the app again; the first launch before it, with its consent, when there was none. */
     static ActivityController<MainActivity> reopen() {
-        prefs().edit().putBoolean(C.PRIVACY_POLICY_ACCEPTED_KEY, true)
-                .putInt(C.NUMBER_OF_LAUNCHES_KEY, Math.max(1, prefs().getInt(C.NUMBER_OF_LAUNCHES_KEY, 0))).commit();
+        if (!prefs().getBoolean(C.PRIVACY_POLICY_ACCEPTED_KEY, false)) {
+            firstLaunch();
+        }
         return open(launcher());
     }
 

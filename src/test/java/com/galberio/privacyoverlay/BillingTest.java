@@ -37,12 +37,6 @@ public class BillingTest {
         return menu;
     }
 
-    private static void tapVersionThreeTimes(MainActivity activity) {
-        for (int i = 0; i < 3; i++) {
-            screen(activity).tvVersion.performClick();
-        }
-    }
-
     @Test
     public void buyingFromTheMenuMakesTheUserPremium() {
         MainActivity activity = reopen().get();
@@ -110,7 +104,9 @@ public class BillingTest {
         prefs().edit().putInt(C.EXTRA_SHAPE, C.SHAPE_ROW).commit();
         MainActivity activity = reopen().get();
 
-        tapVersionThreeTimes(activity);
+        for (int tap = 0; tap < 3; tap++) {
+            screen(activity).tvVersion.performClick();
+        }
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals("Bad idea!", title());
         pressPositive();
