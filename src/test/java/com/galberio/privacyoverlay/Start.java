@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,22 +13,27 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import com.galberio.privacyoverlay.databinding.ActivityMainBinding;
 
+import java.time.Duration;
+
 /**
  * The app's start, not a test (surefire runs it only when named): opens MainActivity from the
  * launcher intent under Robolectric and prints what its screen shows. -Dtaps=a,b,... taps, in turn,
- * a shown dialog's button by its text, else a view by its id name, and prints the screen after each;
- * -Dgranted=true stands for the overlay permission granted in the system settings.
+ * a shown dialog's button by its text or view by its id name, else a screen view by its id name,
+ * and prints the screen after each; "relaunch" opens the app again from the launcher, "wait" lets
+ * ten seconds pass. -Dgranted=true stands for the overlay permission granted in the system settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     private MainActivity activity;
     private final OverlayHost system = new OverlayHost();
+    private int toasts = 0;
 
     @Test
     public void start() {
@@ -35,32 +41,44 @@ public class Start {
         activity = AppSteps.open(AppSteps.launcher()).get();
         print("start");
         for (String tap : System.getProperty("taps", "").split(",")) {
-            if (!tap.isEmpty()) {
-                tap(tap.trim());
-                print("tap " + tap.trim());
+            tap = tap.trim();
+            if (tap.equals("relaunch")) {
+                activity = AppSteps.open(AppSteps.launcher()).get();
+            } else if (tap.equals("wait")) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            } else if (!tap.isEmpty()) {
+                tap(tap);
             }
+            AppSteps.idle();
+            system.run();
+            print(tap);
         }
     }
 
     private void tap(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            Button button = findButton(dialog.getWindow().getDecorView(), name);
-            if (button != null) {
-                button.performClick();
-                AppSteps.idle();
-                return;
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        View view = null;
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            View decor = dialog.getWindow().getDecorView();
+            view = findButton(decor, name);
+            if (view == null && id != 0) {
+                view = decor.findViewById(id);
             }
         }
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.findViewById(id);
+        if (view == null && id != 0) {
+            view = activity.findViewById(id);
+        }
         if (view == null) {
             System.out.println("no button or view named " + name);
         } else {
             view.performClick();
-            AppSteps.idle();
         }
-        system.run();
+    }
+
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private static Button findButton(View view, String text) {
@@ -78,8 +96,15 @@ public class Start {
         return null;
     }
 
-    private static String text(View view) {
-        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            out.append("\n  ").append(((TextView) view).getText().toString().replace("\n", "\n  "));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     private void print(String step) {
@@ -93,17 +118,19 @@ public class Start {
         for (View window : system.windows()) {
             System.out.println("overlay window: " + window.getClass().getSimpleName());
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("dialog: " + text(dialog.findViewById(R.id.alertTitle))
-                    + "\n  " + text(dialog.findViewById(android.R.id.message)).replace("\n", "\n  "));
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            StringBuilder out = new StringBuilder("dialog:");
+            texts(dialog.getWindow().getDecorView(), out);
+            System.out.println(out);
         }
-        if (ShadowToast.getLatestToast() != null) {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        Intent started = shadowOf(activity).peekNextStartedActivity();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (started != null) {
-            System.out.println("started: " + started);
+            System.out.println("started: " + started.toUri(0));
         }
     }
 }
