@@ -52,6 +52,13 @@ public class OverlayTest {
         screen = screen(controller.get());
     }
 
+    /** Opens the app and starts the overlay from it. */
+    private void startOverlay() {
+        openApp();
+        screen.btnStart.performClick();
+        system.run();
+    }
+
     private static void touch(View view, int action, float x, float y) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
@@ -78,9 +85,7 @@ public class OverlayTest {
 
     @Test
     public void overlayShowsTheDimAndTheAnchorAndStopRemovesThem() {
-        openApp();
-        screen.btnStart.performClick();
-        system.run();
+        startOverlay();
         List<View> windows = system.windows();
         assertEquals(2, windows.size());
         assertTrue(windows.get(0) instanceof ViewBackgroundRound);
@@ -99,9 +104,7 @@ public class OverlayTest {
 
     @Test
     public void draggingTheAnchorMovesTheCutoutWithIt() {
-        openApp();
-        screen.btnStart.performClick();
-        system.run();
+        startOverlay();
         ViewBackground background = (ViewBackground) system.windows().get(0);
         ViewAnchor anchor = (ViewAnchor) system.windows().get(1);
         int x = anchor.params.x;
@@ -118,9 +121,7 @@ public class OverlayTest {
 
     @Test
     public void doubleTapStepsTheSizeSavesItAndTheNextStartUsesIt() throws InterruptedException {
-        openApp();
-        screen.btnStart.performClick();
-        system.run();
+        startOverlay();
         View anchor = system.windows().get(1);
         touch(anchor, MotionEvent.ACTION_DOWN, 10, 10);
         Thread.sleep(200);
@@ -141,9 +142,7 @@ public class OverlayTest {
     @Test
     public void onlyTapsBetweenATenthAndHalfASecondApartResizeAndTheSizeWrapsAround() throws InterruptedException {
         prefs().edit().putInt(C.EXTRA_SIZE, 6).commit();
-        openApp();
-        screen.btnStart.performClick();
-        system.run();
+        startOverlay();
         View anchor = system.windows().get(1);
         touch(anchor, MotionEvent.ACTION_DOWN, 10, 10);
         touch(anchor, MotionEvent.ACTION_DOWN, 10, 10);
@@ -159,9 +158,7 @@ public class OverlayTest {
 
     @Test
     public void opacitySliderRebuildsTheRunningOverlayAndIsSavedOnPause() throws Exception {
-        openApp();
-        screen.btnStart.performClick();
-        system.run();
+        startOverlay();
         View oldBackground = system.windows().get(0);
 
         Slider slider = screen.sliderOpacity;
@@ -191,9 +188,7 @@ public class OverlayTest {
 
     @Test
     public void shapeToggleRebuildsTheRunningOverlayAndIsSavedOnPause() {
-        openApp();
-        screen.btnStart.performClick();
-        system.run();
+        startOverlay();
 
         screen.tbRow.performClick();
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
