@@ -102,10 +102,12 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
             binding.tbRow.setChecked(true);
         }
         binding.sliderOpacity.setOnTouchListener((v, event) -> {
+            // The slider takes the touch first, so the value read is the one it shows.
+            v.onTouchEvent(event);
             transparency = (int) ((Slider) v).getValue();
             sliderDelayHandler.removeCallbacks(updateServiceRunnable);
             sliderDelayHandler.postDelayed(updateServiceRunnable, 500);
-            return false;
+            return true;
         });
         binding.sliderOpacity.setLabelFormatter(value -> new DecimalFormat("#").format(value / 2.55F) + "\u0025");
 

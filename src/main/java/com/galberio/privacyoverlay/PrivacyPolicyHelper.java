@@ -36,6 +36,7 @@ public class PrivacyPolicyHelper {
                 })
                 .setNeutralButton("read", (dialog1, which) -> {
                 })
+                .setCancelable(false)
                 .create();
 
         dialog.setCanceledOnTouchOutside(false);

@@ -20,7 +20,8 @@ public class StartStopActivity extends AppCompatActivity implements MyAdDialog.C
         super.onCreate(savedInstanceState);
         // Only the "TOGGLE" action does anything. Any other action leaves the activity open
         // without toggling.
-        if (getIntent().getAction().equals("TOGGLE")) {
+        // A recreated activity keeps its restored ad dialog, so only the first creation toggles.
+        if (savedInstanceState == null && getIntent().getAction().equals("TOGGLE")) {
             if (repository == null)
                 repository = new Repository(this);
             // The ad dialog can appear only for non-premium users after more than one launch, once

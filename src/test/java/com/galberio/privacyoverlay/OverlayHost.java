@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Does what Android does with the app's start and stop of OverlayService, and shows its windows. */
+/** Does what Android does with the app's start and stop of OverlayService (and its own stopSelf), and shows its windows. */
 final class OverlayHost {
     private ServiceController<OverlayService> service;
     private WindowManager windowManager;
@@ -36,7 +36,8 @@ final class OverlayHost {
             }
             service.withIntent(intent).startCommand(0, 1);
         }
-        if (shadowOf(app).getNextStoppedService() != null && service != null) {
+        boolean stopped = shadowOf(app).getNextStoppedService() != null;
+        if (service != null && (stopped || shadowOf(service.get()).isStoppedBySelf())) {
             service.destroy();
             service = null;
         }

@@ -100,6 +100,11 @@ public class OverlayTest {
         system.run();
         assertTrue(system.windows().get(0) instanceof ViewBackgroundRow);
         assertTrue(system.windows().get(1) instanceof ViewAnchorRow);
+
+        RuntimeEnvironment.getApplication().startService(
+                new Intent(RuntimeEnvironment.getApplication(), OverlayService.class).setAction("STOP"));
+        system.run();
+        assertTrue(system.windows().isEmpty());
     }
 
     @Test

@@ -100,6 +100,12 @@ public class MyAdDialog extends DialogFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
+    }
+
     private void openPlayStore() {
         final String appPackageName = "com.galberio.daylightclock";
         try {

@@ -68,7 +68,8 @@ public class OverlayService extends Service implements Callback {
             Logger.d(intent.getAction() + "");
             if (intent.getAction() != null) {
                 if (intent.getAction().equals("STOP")) {
-                    stopSelf(); // calls onDestroy()
+                    stopSelf(); // calls onDestroy(), which removes the views shown now
+                    return START_NOT_STICKY;
                 }
                 Logger.d(intent.getAction());
                 switch (intent.getAction()) {

@@ -39,6 +39,8 @@ public class ViewBackground extends View implements Callback {
         this.windowManager = windowManager;
         // Must be assigned before createParams, which reads inputManager on Android 12 and later.
         this.inputManager = (InputManager) context.getSystemService(Context.INPUT_SERVICE);
+        //init cutout size, before createParams reads it for the window height
+        CUTOUT_SIZE = cutoutSize;
         this.params = createParams();
 
         paint = new Paint();
@@ -49,9 +51,6 @@ public class ViewBackground extends View implements Callback {
         // half-opaque black.
         this.colorGrey = Color.argb(transparency, 0, 0, 0);
         Logger.d("TAG", "" + transparency);
-
-        //init cutout size
-        CUTOUT_SIZE = cutoutSize;
     }
 
     @Override
