@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
     private Repository repository;
 
     private int transparency = 128;
-    private int shape = 0;
+    private int shape = C.SHAPE_ROUND;
     private int count = 0;
     private boolean premium = false;
     private String pricePremium = null;
@@ -96,9 +96,9 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
     private void initializeUI() {
         setAppVersion();
         binding.sliderOpacity.setValue(transparency);
-        if (shape == 0) {
+        if (shape == C.SHAPE_ROUND) {
             binding.tbCircle.setChecked(true);
-        } else if (shape == 1) {
+        } else if (shape == C.SHAPE_ROW) {
             binding.tbRow.setChecked(true);
         }
         binding.sliderOpacity.setOnTouchListener((v, event) -> {
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
             if (!isChecked) {
                 return;
             }
-            shape = (shape == 0) ? 1 : 0;
+            shape = (shape == C.SHAPE_ROUND) ? C.SHAPE_ROW : C.SHAPE_ROUND;
             updateService();
         });
 
@@ -198,8 +198,8 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
                 return;
             }
             Logger.d("!premium " + !premium);
-            Logger.d(", (lastAdTime + (60*1000)) < System.currentTimeMillis() " + ((C.LAST_AD_TIME + 60000L) < System.currentTimeMillis()));
-            Logger.d(", (lastAdTime + (60*1000)) - System.currentTimeMillis() " + (C.LAST_AD_TIME + 60000L - System.currentTimeMillis()));
+            Logger.d(", (lastAdTime + (60*1000)) < System.currentTimeMillis() " + ((C.LAST_AD_TIME + C.AD_FREQUENCY) < System.currentTimeMillis()));
+            Logger.d(", (lastAdTime + (60*1000)) - System.currentTimeMillis() " + (C.LAST_AD_TIME + C.AD_FREQUENCY - System.currentTimeMillis()));
             if (premium || numberOfLaunches <= 1 || C.LAST_AD_TIME + C.AD_FREQUENCY >= System.currentTimeMillis()) {
                 Logger.d("mInterstitialAd.show() NOT called");
                 startStopService();
@@ -421,7 +421,7 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
     public void openPermissionSettings(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())),
-                    12345);
+                    C.REQUEST_CODE_PERMISSION);
         }
     }
 
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 12345) {
+        if (requestCode == C.REQUEST_CODE_PERMISSION) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(this)) {
                     Logger.d("TAG", "PERMISSION GRANTED");

@@ -10,7 +10,7 @@ public class MainViewModel extends AndroidViewModel {
     private Repository repository;
 
     private int transparency = 128;
-    private int shape = 0;
+    private int shape = C.SHAPE_ROUND;
     private int count = 0;
     private boolean premium = false;
     private long lastAdTime = 0;

@@ -19,7 +19,7 @@ public class Repository {
     }
 
     public int loadShape() {
-        return sharedPreferences.getInt("EXTRA_SHAPE", 0);
+        return sharedPreferences.getInt("EXTRA_SHAPE", C.SHAPE_ROUND);
     }
 
     public void saveShape(int shape) {
@@ -35,8 +35,8 @@ public class Repository {
     }
 
     public int loadSize() {
-        // The default 3 is an index into OverlayService's size table, not a pixel size.
-        return sharedPreferences.getInt("EXTRA_SIZE", 3);
+        // The default is an index into OverlayService's size table, not a pixel size.
+        return sharedPreferences.getInt("EXTRA_SIZE", C.DEFAULT_SIZE);
     }
 
     public void saveSize(int size) {

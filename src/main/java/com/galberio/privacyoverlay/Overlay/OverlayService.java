@@ -7,6 +7,7 @@ import android.os.IBinder;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.galberio.privacyoverlay.C;
 import com.galberio.privacyoverlay.Logger;
 import com.galberio.privacyoverlay.Overlay.Anchor.ViewAnchor;
 import com.galberio.privacyoverlay.Overlay.Anchor.ViewAnchorRound;
@@ -29,7 +30,7 @@ public class OverlayService extends Service implements Callback {
     private ViewBackground viewBackground;
     private ViewAnchor viewAnchor;
     private int transparency = 128;
-    private int shape = 0;
+    private int shape = C.SHAPE_ROUND;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -56,7 +57,7 @@ public class OverlayService extends Service implements Callback {
     /**
      * Index into sizes, valid 0 to 6. It is loaded from the repository on each start.
      */
-    private Integer size = 3;
+    private Integer size = C.DEFAULT_SIZE;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -64,7 +65,7 @@ public class OverlayService extends Service implements Callback {
             // Each non-null intent overwrites both values. One without these extras resets them to
             // 128 and 0.
             transparency = intent.getIntExtra("EXTRA_TRANSPARENCY", 128);
-            shape = intent.getIntExtra("EXTRA_SHAPE", 0);
+            shape = intent.getIntExtra("EXTRA_SHAPE", C.SHAPE_ROUND);
             Logger.d(intent.getAction() + "");
             if (intent.getAction() != null) {
                 if (intent.getAction().equals("STOP")) {
@@ -95,7 +96,7 @@ public class OverlayService extends Service implements Callback {
             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
 
         // Shape 0 is round, and any other value gives the row style.
-        if (shape == 0) {
+        if (shape == C.SHAPE_ROUND) {
             viewBackground = new ViewBackgroundRound(this, windowManager, transparency, sizes[size]);
             viewAnchor = new ViewAnchorRound(this, windowManager);
         }
