@@ -219,11 +219,11 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
             @Override
             protected void pricesAreReady(List<SkuDetails> skuDetailsList) {
                 Logger.d("pricesAreReady ");
-                if ("ACTION_BUY".equals(getIntent().getAction())) {
+                if (C.ACTION_BUY.equals(getIntent().getAction())) {
                     buyPremium();
                 }
                 for (SkuDetails skuDetails : skuDetailsList) {
-                    if (skuDetails.getSku().equals("no_ads")) {
+                    if (skuDetails.getSku().equals(C.IAP_NO_ADS)) {
                         pricePremium = skuDetails.getPrice();
                         updateBtnShortcut();
                     }
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
                 Logger.d("purchaseHistoryIsReady " + purchases.toString());
                 for (Purchase purchase : purchases) {
                     for (String productId : purchase.getSkus()) {
-                        if (productId.equals("premium") || productId.equals("no_ads") || productId.equals("shortcut")) {
+                        if (productId.equals(C.IAP_PREMIUM) || productId.equals(C.IAP_NO_ADS) || productId.equals(C.IAP_SHORTCUT)) {
                             setPremium(true);
                         }
                     }
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
             protected void somethingWasPurchased(Purchase purchase) {
                 Logger.d("somethingWasPurchased " + purchase.toString());
                 for (String productId : purchase.getSkus()) {
-                    if (productId.equals("premium") || productId.equals("no_ads") || productId.equals("shortcut")) {
+                    if (productId.equals(C.IAP_PREMIUM) || productId.equals(C.IAP_NO_ADS) || productId.equals(C.IAP_SHORTCUT)) {
                         setPremium(true);
                     }
                 }
@@ -326,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
     public void buyPremium() {
         if (billing != null) {
             if (billing.billingClient.isReady()) {
-                boolean popupShown = billing.showPurchasePopup("no_ads");
+                boolean popupShown = billing.showPurchasePopup(C.IAP_NO_ADS);
                 if (!popupShown) {
                     RedToast.show(this, "Network problem. Please try again later", Toast.LENGTH_LONG);
                 }
@@ -345,8 +345,8 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
         try {
             if (OverlayService.IS_RUNNING) {
                 Intent intent = new Intent(getApplication(), OverlayService.class);
-                intent.putExtra("EXTRA_TRANSPARENCY", transparency);
-                intent.putExtra("EXTRA_SHAPE", shape);
+                intent.putExtra(C.EXTRA_TRANSPARENCY, transparency);
+                intent.putExtra(C.EXTRA_SHAPE, shape);
                 intent.setAction("UPDATE");
                 startService(intent);
                 Logger.d("TAG", "SERVICE STARTED");
@@ -362,8 +362,8 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
             C.LAST_AD_TIME = System.currentTimeMillis();
             if (!OverlayService.IS_RUNNING) {
                 Intent intent = new Intent(getApplication(), OverlayService.class);
-                intent.putExtra("EXTRA_TRANSPARENCY", transparency);
-                intent.putExtra("EXTRA_SHAPE", shape);
+                intent.putExtra(C.EXTRA_TRANSPARENCY, transparency);
+                intent.putExtra(C.EXTRA_SHAPE, shape);
                 startService(intent);
                 OverlayService.IS_RUNNING = true;
                 Logger.d("TAG", "SERVICE STARTED");

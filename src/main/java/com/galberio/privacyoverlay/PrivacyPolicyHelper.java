@@ -25,8 +25,8 @@ public class PrivacyPolicyHelper {
                 .setTitle("Privacy Policy")
                 .setMessage("Sorry for bothering you with this. Please read and accept the privacy policy to use the app.")
                 .setPositiveButton("accept", (dialog1, which) -> {
-                    SharedPreferences sharedPreferences = activity.getSharedPreferences("SHARED_PREFERENCES_NAME", Context.MODE_PRIVATE);
-                    sharedPreferences.edit().putBoolean("PRIVACY_POLICY_ACCEPTED_KEY", true).apply();
+                    SharedPreferences sharedPreferences = activity.getSharedPreferences(C.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+                    sharedPreferences.edit().putBoolean(C.PRIVACY_POLICY_ACCEPTED_KEY, true).apply();
                     if (activity.getClass() == MainActivity.class) {
                         ((MainActivity) activity).privacyReady();
                     }
@@ -96,7 +96,7 @@ public class PrivacyPolicyHelper {
 
     @SuppressWarnings("deprecation")
     public Boolean isAccepted() {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("SHARED_PREFERENCES_NAME", Context.MODE_PRIVATE);
-        return sharedPreferences.getBoolean("PRIVACY_POLICY_ACCEPTED_KEY", false);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(C.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+        return sharedPreferences.getBoolean(C.PRIVACY_POLICY_ACCEPTED_KEY, false);
     }
 }

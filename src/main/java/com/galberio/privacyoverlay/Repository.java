@@ -12,35 +12,35 @@ public class Repository {
     private final SharedPreferences.Editor editor;
 
     public Repository(Context context) {
-        sharedPreferences = context.getSharedPreferences("SHARED_PREFERENCES_NAME", Context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences(C.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
         // One editor serves every save. Each save commits at once, so no change is left pending
         // between calls.
         editor = sharedPreferences.edit();
     }
 
     public int loadShape() {
-        return sharedPreferences.getInt("EXTRA_SHAPE", C.SHAPE_ROUND);
+        return sharedPreferences.getInt(C.EXTRA_SHAPE, C.SHAPE_ROUND);
     }
 
     public void saveShape(int shape) {
-        editor.putInt("EXTRA_SHAPE", shape).commit();
+        editor.putInt(C.EXTRA_SHAPE, shape).commit();
     }
 
     public int loadTransparency() {
-        return sharedPreferences.getInt("EXTRA_TRANSPARENCY", 128);
+        return sharedPreferences.getInt(C.EXTRA_TRANSPARENCY, 128);
     }
 
     public void saveTransparency(int transparency) {
-        editor.putInt("EXTRA_TRANSPARENCY", transparency).commit();
+        editor.putInt(C.EXTRA_TRANSPARENCY, transparency).commit();
     }
 
     public int loadSize() {
         // The default is an index into OverlayService's size table, not a pixel size.
-        return sharedPreferences.getInt("EXTRA_SIZE", C.DEFAULT_SIZE);
+        return sharedPreferences.getInt(C.EXTRA_SIZE, C.DEFAULT_SIZE);
     }
 
     public void saveSize(int size) {
-        editor.putInt("EXTRA_SIZE", size).commit();
+        editor.putInt(C.EXTRA_SIZE, size).commit();
     }
 
     public boolean loadPremium() {
@@ -52,29 +52,29 @@ public class Repository {
     }
 
     public int loadNumberOfLaunches() {
-        return sharedPreferences.getInt("NUMBER_OF_LAUNCHES_KEY", 0);
+        return sharedPreferences.getInt(C.NUMBER_OF_LAUNCHES_KEY, 0);
     }
 
     public void saveNumberOfLaunches(int numberOfLaunches) {
-        editor.putInt("NUMBER_OF_LAUNCHES_KEY", numberOfLaunches).commit();
+        editor.putInt(C.NUMBER_OF_LAUNCHES_KEY, numberOfLaunches).commit();
     }
 
     public long loadFirstLaunchTime() {
         // With no stored value, the default is ten times the current time, far later than any real
         // timestamp.
-        return sharedPreferences.getLong("FIRST_LAUNCH_TIME_KEY", System.currentTimeMillis() * 10);
+        return sharedPreferences.getLong(C.FIRST_LAUNCH_TIME_KEY, System.currentTimeMillis() * 10);
     }
 
     public void saveFirstLaunchTime(long time) {
-        editor.putLong("FIRST_LAUNCH_TIME_KEY", time).commit();
+        editor.putLong(C.FIRST_LAUNCH_TIME_KEY, time).commit();
     }
 
     public boolean loadReviewDialogShown() {
-        return sharedPreferences.getBoolean("REVIEW_DIALOG_SHOWN_KEY", false);
+        return sharedPreferences.getBoolean(C.REVIEW_DIALOG_SHOWN_KEY, false);
     }
 
     public void saveReviewDialogShown(boolean shown) {
-        editor.putBoolean("REVIEW_DIALOG_SHOWN_KEY", shown).commit();
+        editor.putBoolean(C.REVIEW_DIALOG_SHOWN_KEY, shown).commit();
     }
 
     public void deleteEverything() {

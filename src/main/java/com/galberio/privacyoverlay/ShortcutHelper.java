@@ -52,7 +52,7 @@ public class ShortcutHelper {
             String name = isServiceRunning ? "Stop" : "Start";
             // The fixed id "startStop" makes each push replace the same shortcut instead of adding
             // another one.
-            shortcut = new ShortcutInfoCompat.Builder(context, "startStop")
+            shortcut = new ShortcutInfoCompat.Builder(context, C.SHORTCUT_ID)
                     .setShortLabel(name)
                     .setLongLabel((!isServiceRunning ? "Start" : "Stop") + " Overlay")
                     .setIcon(IconCompat.createFromIcon(context, Icon.createWithResource(context, isServiceRunning ? R.drawable.stop : R.drawable.start)))

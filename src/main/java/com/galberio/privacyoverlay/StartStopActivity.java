@@ -48,8 +48,8 @@ public class StartStopActivity extends AppCompatActivity implements MyAdDialog.C
             Intent intent = new Intent(getApplication(), OverlayService.class);
             if (repository == null)
                 repository = new Repository(this);
-            intent.putExtra("EXTRA_TRANSPARENCY", repository.loadTransparency());
-            intent.putExtra("EXTRA_SHAPE", repository.loadShape());
+            intent.putExtra(C.EXTRA_TRANSPARENCY, repository.loadTransparency());
+            intent.putExtra(C.EXTRA_SHAPE, repository.loadShape());
             startService(intent);
             // The flag is set as soon as startService is called, not when the service reports
             // back.

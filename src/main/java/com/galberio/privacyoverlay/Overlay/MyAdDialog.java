@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galberio.privacyoverlay.C;
 import com.galberio.privacyoverlay.MainActivity;
 import com.galberio.privacyoverlay.R;
 import com.galberio.privacyoverlay.StartStopActivity;
@@ -88,7 +89,7 @@ public class MyAdDialog extends DialogFragment {
                 // NEW_TASK with CLEAR_TASK replaces the current task with MainActivity, which
                 // receives "ACTION_BUY".
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setAction("ACTION_BUY");
+                intent.setAction(C.ACTION_BUY);
                 startActivity(intent);
             }
             dismiss();

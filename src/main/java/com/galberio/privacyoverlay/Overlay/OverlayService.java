@@ -64,8 +64,8 @@ public class OverlayService extends Service implements Callback {
         if (intent != null) {
             // Each non-null intent overwrites both values. One without these extras resets them to
             // 128 and 0.
-            transparency = intent.getIntExtra("EXTRA_TRANSPARENCY", 128);
-            shape = intent.getIntExtra("EXTRA_SHAPE", C.SHAPE_ROUND);
+            transparency = intent.getIntExtra(C.EXTRA_TRANSPARENCY, 128);
+            shape = intent.getIntExtra(C.EXTRA_SHAPE, C.SHAPE_ROUND);
             Logger.d(intent.getAction() + "");
             if (intent.getAction() != null) {
                 if (intent.getAction().equals("STOP")) {
