@@ -155,13 +155,13 @@ public abstract class Billing {
         if (!allPurchases.isEmpty()) {
             for (final Purchase purchase : allPurchases) {
                 final ConsumeParams params = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-                billingClient.consumeAsync(params, listener);
+                billingClient.consumeAsync(params, consumeResponseListener);
                 Logger.d("consumed");
             }
         }
     }
 
-    private final ConsumeResponseListener listener = new ConsumeResponseListener() {
+    private final ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener() {
         @Override
         public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
             if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {

@@ -75,10 +75,10 @@ public class MainActivity extends AppCompatActivity implements MyAdDialog.CanSta
             repository.saveFirstLaunchTime(System.currentTimeMillis());
             warningDialog();
         }
-        boolean a = numberOfLaunches >= 5;
-        boolean b = System.currentTimeMillis() > repository.loadFirstLaunchTime() + (1000 * 60 * 60 * 24 * 7);
-        boolean c = !repository.loadReviewDialogShown();
-        if (a && b && c) {
+        boolean enoughLaunches = numberOfLaunches >= 5;
+        boolean weekPassed = System.currentTimeMillis() > repository.loadFirstLaunchTime() + (1000 * 60 * 60 * 24 * 7);
+        boolean reviewNotShown = !repository.loadReviewDialogShown();
+        if (enoughLaunches && weekPassed && reviewNotShown) {
             repository.saveReviewDialogShown(true);
             ReviewHelper.doYouLikeThisApp(this);
         }

@@ -14,11 +14,11 @@ public class RedToast {
         Toast toast = Toast.makeText(context, text, duration);
         View view = toast.getView();
         if (view != null) {
-            TextView text2 = view.findViewById(android.R.id.message);
+            TextView message = view.findViewById(android.R.id.message);
             view.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.colorPrimary)));
-            if (text2 != null) {
-                text2.setGravity(Gravity.CENTER);
-                text2.setTextColor(Color.WHITE);
+            if (message != null) {
+                message.setGravity(Gravity.CENTER);
+                message.setTextColor(Color.WHITE);
             }
         }
         toast.show();

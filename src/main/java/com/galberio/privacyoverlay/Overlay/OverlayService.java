@@ -44,15 +44,15 @@ public class OverlayService extends Service implements Callback {
      * One percent of screen width in pixels, using integer division. For example, 1080 px gives
      * 10, so sizes run from 40 to 640 px.
      */
-    int DP = (Resources.getSystem().getDisplayMetrics().widthPixels) / 100; // screen width in percent
+    int onePercentOfWidth = (Resources.getSystem().getDisplayMetrics().widthPixels) / 100; // screen width in percent
     private final Integer[] sizes = {
-            4 * DP,
-            8 * DP,
-            16 * DP,
-            24 * DP,
-            32 * DP,
-            48 * DP,
-            64 * DP
+            4 * onePercentOfWidth,
+            8 * onePercentOfWidth,
+            16 * onePercentOfWidth,
+            24 * onePercentOfWidth,
+            32 * onePercentOfWidth,
+            48 * onePercentOfWidth,
+            64 * onePercentOfWidth
     };
     /**
      * Index into sizes, valid 0 to 6. It is loaded from the repository on each start.
