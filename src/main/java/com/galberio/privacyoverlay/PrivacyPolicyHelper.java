@@ -42,7 +42,7 @@ public class PrivacyPolicyHelper {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        Button neutralBtn = (Button) dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+        Button neutralBtn = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
         neutralBtn.setOnClickListener(v -> {
             neutralBtn.setVisibility(View.GONE);
             dialog.setMessage(

@@ -39,8 +39,7 @@ public class MyAdDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.dialog, container);
-        return v;
+        return inflater.inflate(R.layout.dialog, container);
     }
 
     @Override
