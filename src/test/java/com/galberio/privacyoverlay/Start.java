@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -26,11 +27,13 @@ import java.time.Duration;
  * The app's start, not a test (surefire runs it only when named): opens MainActivity from the
  * launcher intent under Robolectric and prints what its screen shows. -Dtaps=a,b,... taps, in turn,
  * a shown dialog's button by its text or view by its id name, else a screen view by its id name,
- * and prints the screen after each; "relaunch" opens the app again from the launcher, "wait" lets
- * ten seconds pass. -Dgranted=true stands for the overlay permission granted in the system settings.
+ * and prints the screen after each; "relaunch" closes the app and opens it again from the launcher,
+ * "wait" lets ten seconds pass. -Dgranted=true stands for the overlay permission granted in the
+ * system settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
+    private ActivityController<MainActivity> app;
     private MainActivity activity;
     private final OverlayHost system = new OverlayHost();
     private int toasts = 0;
@@ -38,12 +41,15 @@ public class Start {
     @Test
     public void start() {
         ShadowSettings.setCanDrawOverlays(Boolean.getBoolean("granted"));
-        activity = AppSteps.open(AppSteps.launcher()).get();
+        app = AppSteps.open(AppSteps.launcher());
+        activity = app.get();
         print("start");
         for (String tap : System.getProperty("taps", "").split(",")) {
             tap = tap.trim();
             if (tap.equals("relaunch")) {
-                activity = AppSteps.open(AppSteps.launcher()).get();
+                app.pause().stop().destroy();
+                app = AppSteps.open(AppSteps.launcher());
+                activity = app.get();
             } else if (tap.equals("wait")) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
             } else if (!tap.isEmpty()) {
